@@ -78,7 +78,7 @@ public class Tools {
     }
 
     public static String getAndroidId( Activity context ) {
-    	String android_id = android.provider.Settings.System.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+    	String android_id = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     	Log.d(TAG, "androidId is " + android_id );
     	return android_id;
     }

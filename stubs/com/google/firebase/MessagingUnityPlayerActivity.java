@@ -1,0 +1,9 @@
+package com.google.firebase;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for Firebase's Unity activity: a plain Activity subclass.
+ */
+public class MessagingUnityPlayerActivity extends Activity {
+}

@@ -1,0 +1,50 @@
+package com.hjq.permissions;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Small replacement for the XXPermissions library (not served on Maven Central), for the calls
+ * Tools makes: MANAGE_EXTERNAL_STORAGE on API 30+ opens the system's all-files-access screen for
+ * this app unless access is already granted. Interceptors and callbacks are not supported.
+ */
+public final class XXPermissions {
+    private static final String MANAGE_EXTERNAL_STORAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
+
+    private final Activity activity;
+    private final List<String> permissions = new ArrayList<>();
+
+    private XXPermissions(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static XXPermissions with(Activity activity) {
+        return new XXPermissions(activity);
+    }
+
+    public XXPermissions permission(String permission) {
+        permissions.add(permission);
+        return this;
+    }
+
+    public XXPermissions interceptor(Object interceptor) {
+        return this;
+    }
+
+    public void request(Object callback) {
+        if (permissions.contains(MANAGE_EXTERNAL_STORAGE)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                && !Environment.isExternalStorageManager()) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                    Uri.parse("package:" + activity.getPackageName()));
+            activity.startActivity(intent);
+        }
+    }
+}
