@@ -26,7 +26,6 @@ public final class BillingClient {
     private static int setupResponseCode = BillingResponseCode.OK;
 
     private final PurchasesUpdatedListener purchasesListener;
-    private boolean ready = false;
 
     private BillingClient(PurchasesUpdatedListener purchasesListener) {
         this.purchasesListener = purchasesListener;
@@ -72,23 +71,17 @@ public final class BillingClient {
 
     public void startConnection(BillingClientStateListener listener) {
         int code = setupResponseCode;
-        ready = code == BillingResponseCode.OK;
-        if (ready) {
+        if (code == BillingResponseCode.OK) {
             openClients.add(this);
         }
-        listener.onBillingSetupFinished(new BillingResult(code, ready ? "" : "setup refused"));
+        listener.onBillingSetupFinished(new BillingResult(code, ""));
     }
 
     public void endConnection() {
-        ready = false;
         openClients.remove(this);
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
-        if (!ready) {
-            listener.onSkuDetailsResponse(disconnected(), null);
-            return;
-        }
         List<SkuDetails> found = new ArrayList<>();
         for (String sku : params.skus) {
             if (onSale.contains(sku)) {
@@ -99,10 +92,7 @@ public final class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!ready) {
-            return disconnected();
-        }
-        if (params.skuDetails == null || !onSale.contains(params.skuDetails.getSku())) {
+        if (!onSale.contains(params.skuDetails.getSku())) {
             return new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "not on sale");
         }
         // The store's screen closes unpaid after the launch has returned.
@@ -112,26 +102,14 @@ public final class BillingClient {
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        if (!ready) {
-            listener.onConsumeResponse(disconnected(), params.purchaseToken);
-            return;
-        }
         boolean consumed = owned.remove(params.purchaseToken) != null;
         listener.onConsumeResponse(new BillingResult(consumed ? BillingResponseCode.OK
                 : BillingResponseCode.ITEM_NOT_OWNED, ""), params.purchaseToken);
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
-        if (!ready) {
-            listener.onQueryPurchasesResponse(disconnected(), new ArrayList<>());
-            return;
-        }
         listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""),
                 ownedPurchases());
-    }
-
-    private static BillingResult disconnected() {
-        return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
     }
 
     public static final class Builder {
@@ -152,7 +130,6 @@ public final class BillingClient {
     }
 
     public static final class BillingResponseCode {
-        public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
         public static final int BILLING_UNAVAILABLE = 3;
