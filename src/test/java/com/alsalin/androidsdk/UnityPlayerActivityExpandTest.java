@@ -35,7 +35,7 @@ public class UnityPlayerActivityExpandTest {
     }
 
     /** Starts the activity as Android does, from the manifest's launch intent. */
-    static ActivityController<UnityPlayerActivityExpand> launch() {
+    private static ActivityController<UnityPlayerActivityExpand> launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(UnityPlayerActivityExpand.class.getName(), intent.getComponent().getClassName());
