@@ -1,5 +1,6 @@
 package com.hjq.permissions;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,7 +14,8 @@ import java.util.List;
 /**
  * Small replacement for the XXPermissions library (not served on Maven Central), for the calls
  * Tools makes: MANAGE_EXTERNAL_STORAGE on API 30+ opens the system's all-files-access screen for
- * this app unless access is already granted. Interceptors and callbacks are not supported.
+ * this app unless access is already granted; on API 23-29 it asks for WRITE_EXTERNAL_STORAGE
+ * instead. Interceptors and callbacks are not supported.
  */
 public final class XXPermissions {
     private static final String MANAGE_EXTERNAL_STORAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
@@ -45,6 +47,9 @@ public final class XXPermissions {
             Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
                     Uri.parse("package:" + activity.getPackageName()));
             activity.startActivity(intent);
+        } else if (permissions.contains(MANAGE_EXTERNAL_STORAGE)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            activity.requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.alsalin.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -215,14 +217,15 @@ public class Tools {
 	}
 
 	public static boolean hasStoragePermission(Activity context) {
-		// Below API level 30 this always reports false, because isExternalStorageManager exists
-		// only from that level.
+		// isExternalStorageManager exists only from API level 30; below that level, storage access
+		// is the WRITE_EXTERNAL_STORAGE permission.
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			boolean rst = Environment.isExternalStorageManager();
 			Log.d(TAG, "hasStoragePermission: rst is " + rst);
 			return rst;
 		} else {
-			return false;
+			return context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+					== PackageManager.PERMISSION_GRANTED;
 		}
 	}
 }

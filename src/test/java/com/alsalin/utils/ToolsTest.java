@@ -1,11 +1,13 @@
 package com.alsalin.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.os.Build;
@@ -132,6 +134,21 @@ public class ToolsTest {
 
         setAllFilesAccess(AppOpsManager.MODE_ALLOWED);
         assertTrue(Tools.hasStoragePermission(activity));
+    }
+
+    @Test
+    public void storagePermissionBelowApi30AsksForWriteAccess() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            assertFalse(Tools.hasStoragePermission(activity));
+            Tools.getStoragePermission(activity);
+            assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            assertTrue(Tools.hasStoragePermission(activity));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     private void setAllFilesAccess(int mode) {
