@@ -182,7 +182,7 @@ public class GooglePay implements PurchasesUpdatedListener {
                                 String sku = skuDetails.getSku();
                                 Log.d(TAG, "################ payForGoods: sku is " + sku);
                                 if (goodsID.equals(sku)) {
-                                    lanuchBillingFlow(skuDetails);
+                                    launchBillingFlow(skuDetails);
                                     break;
                                 }
                             }
@@ -202,7 +202,7 @@ public class GooglePay implements PurchasesUpdatedListener {
         );
     }
 
-    private void lanuchBillingFlow(SkuDetails skuDetails) {
+    private void launchBillingFlow(SkuDetails skuDetails) {
         BillingFlowParams params = BillingFlowParams.newBuilder().
                 setSkuDetails(skuDetails).
                 build();
@@ -212,7 +212,7 @@ public class GooglePay implements PurchasesUpdatedListener {
         // 响应结果
         int code = result.getResponseCode();
         String msg = result.getDebugMessage();
-        Log.d(TAG, "lanuchBillingFlow code = " + code + " , msg = " + msg);
+        Log.d(TAG, "launchBillingFlow code = " + code + " , msg = " + msg);
         if (code != BillingClient.BillingResponseCode.OK) {
             onPayCallBack(Integer.toString(code));
         }
