@@ -29,7 +29,7 @@ public class UnityPlayerActivityExpand extends MessagingUnityPlayerActivity {
         super.onCreate(savedInstanceState);
 
         // 定义回调函数对象，消息发送给 unity 中的 CSharpListener
-        UnityCallBackFunc mCallFunc = new UnityCallBackFunc() {
+        UnityCallBackFunc callFunc = new UnityCallBackFunc() {
             @Override
             public void sendMessage(String action, String message) {
                 // Delivers to the GameObject named CSharpListener, calling the method named by
@@ -41,7 +41,7 @@ public class UnityPlayerActivityExpand extends MessagingUnityPlayerActivity {
         // 初始化
         sdkBridge = new EABridge();
         // Billing setup starts here, once per activity instance.
-        sdkBridge.init(this, mCallFunc);
+        sdkBridge.init(this, callFunc);
     }
 
     @Override
@@ -175,14 +175,11 @@ public class UnityPlayerActivityExpand extends MessagingUnityPlayerActivity {
      * getCurrentLanguageUseResources.
      */
     public String getCurrentLanguage() {
-        Locale l = Locale.getDefault();
-        String language = l.getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
     public String getCurrentLanguageUseResources() {
-        String language = getResources().getConfiguration().locale.getLanguage();
-        return language;
+        return getResources().getConfiguration().locale.getLanguage();
     }
 
     /**

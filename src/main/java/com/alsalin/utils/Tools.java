@@ -58,9 +58,7 @@ public class Tools {
     }
     
     public static String getCurrentLanguage( Activity context ) {
-    	Locale currentLocale = Locale.getDefault();
-    	String currentLanguage = currentLocale.getLanguage();
-    	return currentLanguage;
+    	return Locale.getDefault().getLanguage();
     }
     
     public static String getCurrentLanguageUseResources( Activity context ) {
@@ -75,8 +73,7 @@ public class Tools {
     }
     
     public static int getAndroidVersion( Activity context ) {
-    	int sdkVersion = android.os.Build.VERSION.SDK_INT;
-    	return sdkVersion;
+    	return android.os.Build.VERSION.SDK_INT;
     }
 
     public static String getAndroidId( Activity context ) {
@@ -160,8 +157,7 @@ public class Tools {
 			Method method = FtFeature.getMethod("isFeatureSupport", int.class);
 			// The method is static, so the receiver argument is ignored. Any reflection failure
 			// falls through to false.
-			boolean hasNotch = (boolean) method.invoke(FtFeature, 0x00000020);
-			return hasNotch;
+			return (boolean) method.invoke(FtFeature, 0x00000020);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
