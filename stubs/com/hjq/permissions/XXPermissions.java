@@ -18,8 +18,6 @@ import java.util.List;
  * instead. Interceptors and callbacks are not supported.
  */
 public final class XXPermissions {
-    private static final String MANAGE_EXTERNAL_STORAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
-
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
 
@@ -41,7 +39,7 @@ public final class XXPermissions {
     }
 
     public void request(Object callback) {
-        if (!permissions.contains(MANAGE_EXTERNAL_STORAGE)) {
+        if (!permissions.contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
